@@ -1,0 +1,6 @@
+package com.lorlavik.god.tz.callback;
+
+public interface TzAccountCallBack {
+    void onBindSuccess();
+    void onBindCancel();
+}
