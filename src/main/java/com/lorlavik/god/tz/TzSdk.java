@@ -44,7 +44,6 @@ import com.lorlavik.god.tz.ui.share.IShareInfo;
 import com.lorlavik.god.tz.ui.share.IShareListener;
 import com.lorlavik.god.tz.utils.DoubleClickSdkTool;
 import com.lorlavik.god.tz.utils.MD5;
-import com.lorlavik.god.tz.utils.MySpUtils;
 import com.lorlavik.god.tz.utils.TzAppTool;
 import com.lorlavik.god.tz.utils.TzBitmapUtil;
 import com.lorlavik.god.tz.utils.TzDevice;
@@ -267,8 +266,8 @@ public class TzSdk implements TzSdkInterface {
                     TzParams.changeUser = false;
                     showLoginUi();
                 } else {
-                    if (!TzString.isEmpty((String) MySpUtils.get(mTzActivity, "GoogleJsonData", ""))) {
-                        GgAccountHelper.getInstance().otherLogin(mTzActivity, (String) MySpUtils.get(mTzActivity, "GoogleJsonData", ""), new TzZhCallBack() {
+                    if (!TzString.isEmpty((String) TzSpUtils.get(mTzActivity, "GoogleJsonData", ""))) {
+                        GgAccountHelper.getInstance().otherLogin(mTzActivity, (String) TzSpUtils.get(mTzActivity, "GoogleJsonData", ""), new TzZhCallBack() {
                             @Override
                             public void onLoginSuccess(String strJson) {
                                 TzLog.e("login", "oldGgLogin:Success");

@@ -2,7 +2,7 @@ package com.lorlavik.god.tz.param;
 
 public class TzApi {
 
-    public static final String BASE_TZ_URL = "https://sdk-api.example";
+    public static final String BASE_TZ_URL = System.getProperty("tz.base.url", "https://sdk-api.example");
     /**
      * Each URL appends TzParams.AppId when TzApi is first initialized, not once per request. AppId
      * is not a compile-time constant, so it is read only at that moment. If it is unset then,

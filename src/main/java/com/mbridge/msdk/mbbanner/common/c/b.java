@@ -26,7 +26,7 @@ import java.util.TimerTask;
 /**
  * Loads one banner ad and reports one outcome: success once the banner URL or HTML step and every
  * image in j_3 are done, failure, or a 60-second timeout. h marks that an outcome was reported, so
- * the timeout task stays silent after that.
+ * the timeout task stays silent after that and later step reports are ignored.
  */
 public class b {
     Context b_3;
@@ -74,6 +74,9 @@ public class b {
      * progress and checks for completion.
      */
     public final void a(String unitId, int step, final String resource, boolean success) {
+        if (this.h) {
+            return;
+        }
         if (!success) {
             this.i.cancel();
             this.h = true;
@@ -332,6 +335,8 @@ public class b {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // 加载广告图 (first, so that a banner step done at once, such as the saved HTML, waits for them)
+                this.a(unitId, campaigns);
                 // 获取第一条广告的数据
                 CampaignEx ads_0 = campaigns.get(0);
                 // trim makes a blank URL count as empty, so the HTML branch is taken.
@@ -370,9 +375,6 @@ public class b {
                         this.k = true;
                     }
                 }
-
-                // 加载广告图
-                this.a(unitId, campaigns);
             } else {
                 this.e_3.a(this.f, "Need show campaign list is NULL!", unitId);
                 this.g_3.a(unitId);
