@@ -319,12 +319,12 @@ public class TzSdk implements TzSdkInterface {
                         TzParams.userUid = jsonObject1.optString("uid");
                         if (TzString.isAllNotEmpty(userNamec, userPwdc, sidc)) {
                             customEvent(EventKey.eventKey6);
-                            TzSdk.getInstance().userRegister("Quick");
                             TzParams.IS_BIND_MAIL = false;
                             TzParams.IS_BIND_FB = false;
                             TzParams.IS_BIND_GOOGLE = false;
                             TzParams.userName = userNamec;
                             TzParams.userPwd = userPwdc;
+                            TzSdk.getInstance().userRegister("Quick");
                             TzDbUtils.getInstance().insertData(mTzActivity, TzParams.userName, TzParams.userPwd);
                             TzSpUtils.saveAccount(mTzActivity, TzParams.userName, TzParams.userPwd, TzParams.userName);
                             try {

@@ -93,23 +93,28 @@ public class BillingClient {
         main.post(() -> responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));
     }
 
-    /** Returns OK, then the player's answer arrives on the main looper: paid when paying, else cancelled. */
+    /**
+     * Returns OK; the player's answer arrives a moment later on the main looper: paid when paying,
+     * else cancelled. A paid purchase is owned even if this client was disconnected meanwhile, but
+     * only a connected client is told.
+     */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!ready) {
             return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
         }
         final boolean pays = paying;
-        main.post(() -> {
+        main.postDelayed(() -> {
             if (!pays) {
-                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled"), null);
+                if (ready) listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled"), null);
                 return;
             }
             Purchase purchase = makePurchase(params.skuDetails.getSku(), params.obfuscatedAccountId);
             OWNED.add(purchase);
+            if (!ready) return;
             List<Purchase> list = new ArrayList<>();
             list.add(purchase);
             listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), list);
-        });
+        }, 500);
         return new BillingResult(BillingResponseCode.OK, "");
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for AppLovin MAX's MaxRewardedAd: a load fills a blank ad; showing it plays it through at
-// once. Every callback arrives on the main looper.
+// once: displayed, rewarded, video completed, hidden. The start of the video is reported once, as
+// the display (the app reads both as the one "shown"). Every callback arrives on the main looper.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -56,7 +57,6 @@ public class MaxRewardedAd {
         ad = null;
         main.post(() -> {
             listener.onAdDisplayed(shown);
-            listener.onRewardedVideoStarted(shown);
             listener.onUserRewarded(shown, new MaxReward() {
             });
             listener.onRewardedVideoCompleted(shown);

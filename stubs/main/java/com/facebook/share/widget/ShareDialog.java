@@ -2,7 +2,8 @@
 // ACTION_SHARE, the content in the EXTRA_* extras) for a result, under the request code last given
 // to registerCallback. That result, handed to CallbackManager.onActivityResult, reaches the
 // callback: EXTRA_ERROR -> onError; RESULT_OK -> onSuccess with EXTRA_POST_ID (one is made when the
-// screen gives none); otherwise onCancel.
+// screen gives none); otherwise onCancel. A shown dialog is answered once: the same result handed on
+// again finds no share waiting for it.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ public class ShareDialog {
     public static final String EXTRA_POST_ID = "facebook_share_post_id";
     public static final String EXTRA_ERROR = "facebook_share_error";
     private static int requestCode = 0xface + 2;
+    private static boolean waiting;
 
     public ShareDialog(Activity activity) {
     }
@@ -39,6 +41,10 @@ public class ShareDialog {
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback, int code) {
         requestCode = code;
         callbackManager.registerCallback(code, (resultCode, data) -> {
+            if (!waiting) {
+                return;
+            }
+            waiting = false;
             String error = data == null ? null : data.getStringExtra(EXTRA_ERROR);
             if (error != null) {
                 callback.onError(new FacebookException(error));
@@ -73,6 +79,7 @@ public class ShareDialog {
         } else if (content instanceof ShareVideoContent) {
             intent.putExtra(EXTRA_VIDEO_URL, String.valueOf(((ShareVideoContent) content).getVideo().getLocalUrl()));
         }
+        waiting = true;
         activity.startActivityForResult(intent, requestCode);
     }
 }

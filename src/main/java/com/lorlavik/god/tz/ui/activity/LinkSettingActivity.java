@@ -369,7 +369,8 @@ public class LinkSettingActivity extends BaseActivity implements FacebookRespons
                 try {
                     TzLog.e(TAG, "startBindThird:" + error);
                     TzSdk.getInstance().customEvent(EventKey.eventKey48);
-                    showToast(getString(R.string.tz_bind_fail));
+                    // HttpUtility hands a refusal here with the server's message.
+                    showToast(TzString.isEmpty(error) ? getString(R.string.tz_bind_fail) : error);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
