@@ -1,3 +1,4 @@
+// Stand-in for the LayaAir game engine: runs the app under Robolectric and calls JSBridge as the script does.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for the SDK's HTTP server (../shared/server-api.md), in memory, for the start and the tests.
 package host;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Example run of the banner loader b against the ad SDK stand-ins (see README).
 package com.mbridge.msdk.mbbanner.common.c;
 
 import static org.robolectric.Shadows.shadowOf;
