@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,7 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 public class BindingJobsTest extends AppCase {
 
@@ -53,13 +51,9 @@ public class BindingJobsTest extends AppCase {
         return back.getString("uid");
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     /** The bind screen that sdkBind opens, as Android runs it. */
     private ActivityController<LinkSettingActivity> bindScreen() throws Exception {
-        idle();
+        later();
         JSBridge.sdkBind();
         settle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -69,7 +63,7 @@ public class BindingJobsTest extends AppCase {
 
     /** Taps a bind button and answers the sign-in screen it opens with the player's account. */
     private void bindThird(LinkSettingActivity screen, int button, String action, Intent picked) throws Exception {
-        idle();
+        later();
         screen.findViewById(button).performClick();
         settle();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
@@ -186,7 +180,7 @@ public class BindingJobsTest extends AppCase {
         leave(screen, "0");
 
         replies.clear();
-        idle();
+        later();
         JSBridge.sdkLogin();
         settle();
         assertEquals(uid, reply("sdkLoginBack").getString("uid"));

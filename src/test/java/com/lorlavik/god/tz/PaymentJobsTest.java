@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 public class PaymentJobsTest extends AppCase {
@@ -49,7 +47,7 @@ public class PaymentJobsTest extends AppCase {
     public void unpaidStoreCancelsAndTheOrderStaysUnpaid() throws Exception {
         TzPsyActivity screen = open(payIntent()).get();
         settle();
-        assertEquals(text(R.string.tz_zf_cancel), ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.tz_zf_cancel), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertFalse(server.isPaid(screen.getIntent().getStringExtra("orderId")));
     }
@@ -90,7 +88,7 @@ public class PaymentJobsTest extends AppCase {
         assertTrue(owned().isEmpty());
         assertEquals(1, purchaseEvents(second));
         assertFalse(server.isPaid(next.getIntent().getStringExtra("orderId")));
-        assertEquals(text(R.string.tz_zf_cancel), ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.tz_zf_cancel), ShadowToast.getTextOfLatestToast());
         assertTrue(next.isFinishing());
     }
 
@@ -101,7 +99,7 @@ public class PaymentJobsTest extends AppCase {
         settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        idle();
+        later();
         JSBridge.sdkPsy(PAY.replace("gems_1", ""));
         settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -117,7 +115,7 @@ public class PaymentJobsTest extends AppCase {
         // The same pay screen again (Android recreating it from its intent): the order is paid.
         TzPsyActivity again = open(pay).get();
         settle();
-        assertEquals(text(R.string.tz_zf_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(str(R.string.tz_zf_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(again.isFinishing());
         assertEquals(1, owned().size());
         assertEquals(1, purchaseEvents(pay.getStringExtra("orderId")));
@@ -148,19 +146,11 @@ public class PaymentJobsTest extends AppCase {
             JSBridge.sdkLogin();
             settle();
         }
-        idle();
+        later();
     }
 
     private static ActivityController<TzPsyActivity> open(Intent intent) {
         return Robolectric.buildActivity(TzPsyActivity.class, intent).setup();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private static long purchaseEvents(String order) {
