@@ -23,6 +23,7 @@ import com.dhtz.tz.SplashDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.joy.clash.cj.R;
 import com.lorlavik.god.tz.param.TzParams;
+import com.lorlavik.god.tz.ui.helper.AdsHelper;
 import com.lorlavik.god.tz.ui.activity.ServiceActivity;
 
 import host.AppCase;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -157,6 +159,15 @@ public class BridgeJobsTest extends AppCase {
     }
 
     @Test
+    public void adHelperDestroyedWhileAnAdShowsStaysSilent() throws Exception {
+        JSBridge.showRewardedAd();
+        shadowOf(main.getMainLooper()).idle();
+        ReflectionHelpers.<AdsHelper>getStaticField(JSBridge.class, "adsHelper").onDestroy();
+        settle();
+        assertEquals(Arrays.asList("3", "7", "9", "8"), answers("sdkShowRewardBack", "code"));
+    }
+
+    @Test
     public void languages() throws Exception {
         JSBridge.sdkGetGameLang();
         JSBridge.sdkGetSysLang();
@@ -175,7 +186,7 @@ public class BridgeJobsTest extends AppCase {
         JSBridge.sdkEvent("level_10");
         settle();
         assertTrue(logged("AppsFlyer", "logEvent: level_10"));
-        assertTrue(logged("AppEventsLogger", "logEvent: level_10"));
+        assertTrue(logged("AppEventsLogger", "logEvent: level_10 fb_content=0"));
         assertTrue(logged("FirebaseAnalytics", "logEvent: level_10"));
     }
 

@@ -138,6 +138,7 @@ public class LoginJobsTest extends AppCase {
         assertNotEquals(guest, google);
         assertTrue(screen.isFinishing());
         assertTrue(logged("FirebaseAnalytics", "sign_up method=Google"));
+        assertTrue(logged("AppEventsLogger", "logEvent: other_DayS_login LoginDays=1"));
         screen = loginScreen();
         tap(screen, R.id.ll_facebook);
         answer(screen, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_USER_ID, id)
@@ -217,6 +218,7 @@ public class LoginJobsTest extends AppCase {
         assertEquals("0", google.getString("status"));
         assertNotEquals(guest, google.getString("uid"));
         assertTrue(logged("FirebaseAnalytics", "sign_up method=Google"));
+        assertTrue(logged("AppEventsLogger", "logEvent: other_DayS_login LoginDays=1"));
         TzSpUtils.put(main, "GoogleJsonData", "");
         TzSpUtils.saveAccount(main, google.getString("username"), "bad", google.getString("username"));
         int n = replies.size();

@@ -1,5 +1,5 @@
 // Stand-in for AppLovin MAX's MaxRewardedAd: a load fills a blank ad; showing it plays it through at
-// once: displayed, rewarded, video completed, hidden. The start of the video is reported once, as
+// through: displayed, rewarded, video completed, and a moment later hidden. The start of the video is reported once, as
 // the display (the app reads both as the one "shown"). Every callback arrives on the main looper.
 package com.applovin.mediation.ads;
 
@@ -38,6 +38,7 @@ public class MaxRewardedAd {
 
     public void loadAd() {
         main.post(() -> {
+            if (listener == null) return;
             ad = new MaxAd() {
             };
             listener.onAdLoaded(ad);
@@ -56,11 +57,23 @@ public class MaxRewardedAd {
         }
         ad = null;
         main.post(() -> {
+            if (listener == null) return;
             listener.onAdDisplayed(shown);
             listener.onUserRewarded(shown, new MaxReward() {
             });
             listener.onRewardedVideoCompleted(shown);
-            listener.onAdHidden(shown);
         });
+        main.postDelayed(() -> {
+            if (listener != null) listener.onAdHidden(shown);
+        }, 300);
+    }
+
+    /** A destroyed ad calls back no more; the unit's next getInstance makes a new one. */
+    public void destroy() {
+        synchronized (MaxRewardedAd.class) {
+            INSTANCES.values().remove(this);
+        }
+        listener = null;
+        ad = null;
     }
 }

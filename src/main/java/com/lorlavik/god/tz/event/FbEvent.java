@@ -26,7 +26,7 @@ public class FbEvent {
         AppEventsLogger logger = AppEventsLogger.newLogger(TzSdkApp.getContext());
         Bundle bundle = new Bundle();
         bundle.putString("LoginDays", LoginDays);
-        logger.logEvent("other_DayS_login");
+        logger.logEvent("other_DayS_login", bundle);
     }
 
     /**
@@ -50,6 +50,6 @@ public class FbEvent {
         AppEventsLogger logger = AppEventsLogger.newLogger(TzSdkApp.getContext());
         Bundle params = new Bundle();
         params.putString("fb_content", content);
-        logger.logEvent(event);
+        logger.logEvent(event, params);
     }
 }

@@ -128,6 +128,8 @@ public class AdsHelper {
 
     public void onDestroy() {
         if (mRewardedAd != null) {
+            mRewardedAd.setListener(null);
+            mRewardedAd.destroy();
             mRewardedAd = null;
         }
         if (rewardedCallBack != null) {
