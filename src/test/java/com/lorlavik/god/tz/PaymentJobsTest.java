@@ -13,6 +13,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
+import com.dhtz.tz.MainActivity;
 import com.lorlavik.god.tz.param.TzParams;
 import com.lorlavik.god.tz.ui.activity.TzPsyActivity;
 
@@ -90,6 +91,16 @@ public class PaymentJobsTest extends AppCase {
         assertFalse(server.isPaid(next.getIntent().getStringExtra("orderId")));
         assertEquals(str(R.string.tz_zf_cancel), ShadowToast.getTextOfLatestToast());
         assertTrue(next.isFinishing());
+    }
+
+    @Test
+    public void unfinishedPurchasesAreCheckedAgainInARecreatedGameScreen() throws Exception {
+        String order = leaveUnfinishedPurchase();
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        assertTrue(server.isPaid(order));
+        assertTrue(owned().isEmpty());
     }
 
     @Test

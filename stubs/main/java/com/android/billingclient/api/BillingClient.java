@@ -49,7 +49,7 @@ public class BillingClient {
 
     private final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private boolean ready;
+    private boolean ready, ended;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -63,13 +63,17 @@ public class BillingClient {
         return ready;
     }
 
+    /** A client whose connection was ended can't connect again, as with the real library. */
     public void startConnection(BillingClientStateListener stateListener) {
-        ready = true;
-        main.post(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, "")));
+        ready = !ended;
+        main.post(() -> stateListener.onBillingSetupFinished(ended
+                ? new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "client was ended")
+                : new BillingResult(BillingResponseCode.OK, "")));
     }
 
     public void endConnection() {
         ready = false;
+        ended = true;
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {

@@ -60,8 +60,8 @@ public class GoogleBuDanHelper {
     }
 
     /**
-     * Does nothing when mContext is null. The client is built once and reused, and every call
-     * starts a connection again.
+     * Does nothing when mContext is null. The client is built once and reused until onDestroy ends
+     * it, and every call starts a connection again.
      */
     public void checkGoogleLouDan(Activity mContext) {
         TzLog.d(TAG, "LD checkGoogleLouDan");
@@ -330,14 +330,15 @@ public class GoogleBuDanHelper {
     }
 
     /**
-     * Ends the connection only when the client is ready. mBillingClient is kept, so the next
-     * checkGoogleLouDan reuses it and reconnects.
+     * Ends the connection only when the client is ready. An ended client can't connect again, so
+     * it is dropped and the next checkGoogleLouDan builds a new one.
      */
     public void onDestroy(Activity mContext) {
         if (mBillingClient != null) {
             if (mBillingClient.isReady()) {
                 TzLog.d(TAG, "LD ON_DESTROY");
                 mBillingClient.endConnection();
+                mBillingClient = null;
             }
         }
     }
