@@ -111,7 +111,7 @@ public class TzSdk implements TzSdkInterface {
                 initCallback.onInitFail(mTzActivity.getResources().getString(R.string.tz_network_err));
             }
         } else {
-            initCallback.onInitFail("参数为空");
+            paramInitCallBack.onInitFail("参数为空");
         }
     }
 
@@ -120,6 +120,7 @@ public class TzSdk implements TzSdkInterface {
             FirebaseMessaging.getInstance().subscribeToTopic("az_touzi_en").addOnCompleteListener(task -> {
                 if (!task.isSuccessful()) {
                     TzLog.e("sdkPushToken", "subscribeToTopic_fail");
+                    return;
                 }
                 TzLog.e("sdkPushToken", "subscribeToTopic_Success");
             });

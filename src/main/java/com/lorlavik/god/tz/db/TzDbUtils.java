@@ -110,6 +110,7 @@ public class TzDbUtils {
             boolean data=false;
             Cursor cursor = db.query(Tz_tablename, null, "username = ?", new String[]{names}, null, null, null);
             data=cursor.moveToNext();
+            cursor.close();
             return  data;
         }catch (Exception e){
             e.printStackTrace();

@@ -122,7 +122,6 @@ public class LinkEmailActivity extends BaseActivity {
                         String message = jsonObject.getString("message");
                         if (!TzString.isEmpty(code) && code.equals(TzApi.HttpOk)) {
                             mHandler.sendEmptyMessage(0);
-                            TzToast.toast(LinkEmailActivity.this, TzString.getString(LinkEmailActivity.this, R.string.tz_yzm_success));
                             TzLog.e("doVerifyEmail", jsonObject.getJSONObject("data").optString("deadline"));
                         } else if (!TzString.isEmpty(message)) {
                             TzToast.toast(LinkEmailActivity.this, message);
