@@ -18,6 +18,7 @@ import com.safedk.android.internal.partials.MintegralFilesBridge;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
@@ -35,7 +36,7 @@ public class b {
     volatile boolean h = false;
     private Timer i = new Timer();
     /** 下载失败、下载完成的图片地址，会从该集合对象移除掉 */
-    private volatile List<String> j_3 = new ArrayList();
+    private volatile List<String> j_3 = Collections.synchronizedList(new ArrayList());
     private volatile boolean k = false;
     private volatile boolean l = false;
     private volatile boolean m = false;
@@ -57,7 +58,7 @@ public class b {
      * step (l) done and no image left pending. Setting h keeps the timeout task from also
      * reporting.
      */
-    private void a(String unitId) {
+    private synchronized void a(String unitId) {
         if (!this.m && (this.k || this.l) && this.j_3.size() == 0) {
             this.h = true;
             this.m = true;
@@ -73,7 +74,7 @@ public class b {
      * banner URL. Any failure reports at once and cancels the timeout. A success only records
      * progress and checks for completion.
      */
-    public final void a(String unitId, int step, final String resource, boolean success) {
+    public final synchronized void a(String unitId, int step, final String resource, boolean success) {
         if (this.h) {
             return;
         }
@@ -119,12 +120,14 @@ public class b {
                         // 展示Unit
                         b.this.showUnit(d_3, campaignUnit);
                     } catch (Exception e) {
+                        b.this.i.cancel();
                         b.this.e_3.a(b.this.f, e.getMessage(), d_3);
                         b.this.g_3.a(d_3);
                     }
                 }
 
                 public final void a(int errorCode, String errorMsg) {
+                    b.this.i.cancel();
                     b.this.e_3.a(b.this.f, errorMsg, d_3);
                     b.this.g_3.a(d_3);
                 }
@@ -157,6 +160,7 @@ public class b {
             loader.a(1, requestParams, listener, sessionId);
         } catch (Exception e) {
             e.printStackTrace();
+            this.i.cancel();
             this.e_3.a(this.f, e.getMessage(), unitId);
             this.g_3.a(unitId);
         }
@@ -290,6 +294,7 @@ public class b {
     // 展示广告Unit
     private void showUnit(String unitId, CampaignUnit campaignUnit) {
         if (campaignUnit == null) {
+            this.i.cancel();
             this.e_3.a(this.f, "campaignUnit is NULL!", unitId);
             this.g_3.a(unitId);
         } else {
@@ -304,6 +309,7 @@ public class b {
                 // 创建定时器
                 TimerTask timeoutTask = new TimerTask() {
                     public final void run() {
+                        b.this.i.cancel();
                         if (!b.this.h) {
                             b.this.h = true;
                             b.this.e_3.c(b.this.f, unitId);
@@ -370,12 +376,14 @@ public class b {
                         }
                     } else {
                         // There is neither URL nor HTML to wait for, so completion depends only on
-                        // the images.
+                        // the images, which may all be done already.
                         this.l = true;
                         this.k = true;
+                        this.a(unitId);
                     }
                 }
             } else {
+                this.i.cancel();
                 this.e_3.a(this.f, "Need show campaign list is NULL!", unitId);
                 this.g_3.a(unitId);
             }
