@@ -26,45 +26,45 @@ import java.util.TimerTask;
 
 /**
  * Loads one banner ad and reports one outcome: success once the banner URL or HTML step and every
- * image in j_3 are done, failure, or a 60-second timeout. h marks that an outcome was reported, so
- * the timeout task stays silent after that and later step reports are ignored.
+ * image in pendingImageUrls are done, failure, or a 60-second timeout. h marks that an outcome was
+ * reported, so the timeout task stays silent after that and later step reports are ignored.
  */
 public class b {
     Context b_3;
-    private d g_3;
-    private com.mbridge.msdk.mbbanner.common.b.b f;
+    private d callback;
+    private com.mbridge.msdk.mbbanner.common.b.b adInfo;
     volatile boolean h = false;
-    private Timer i = new Timer();
+    private Timer timer = new Timer();
     /** 下载失败、下载完成的图片地址，会从该集合对象移除掉 */
-    private volatile List<String> j_3 = Collections.synchronizedList(new ArrayList());
-    private volatile boolean k = false;
-    private volatile boolean l = false;
-    private volatile boolean m = false;
-    private com.mbridge.msdk.mbbanner.common.a.c d_3;
-    private com.mbridge.msdk.mbbanner.common.util.a_2 e_3;
-    private static final String a = "b";
+    private volatile List<String> pendingImageUrls = Collections.synchronizedList(new ArrayList<>());
+    private volatile boolean bannerUrlDone = false;
+    private volatile boolean htmlDone = false;
+    private volatile boolean successReported = false;
+    private com.mbridge.msdk.mbbanner.common.a.c config;
+    private com.mbridge.msdk.mbbanner.common.util.a_2 reporter;
+    private static final String TAG = "b";
     // 已展示次数
-    private int c_3 = 0;
+    private int requestShowCount = 0;
 
     public b(Context context, com.mbridge.msdk.mbbanner.common.a.c config, com.mbridge.msdk.mbbanner.common.b.b adInfo, com.mbridge.msdk.mbbanner.common.util.a_2 reporter) {
         this.b_3 = context.getApplicationContext();
-        this.d_3 = config;
-        this.f = adInfo;
-        this.e_3 = reporter;
+        this.config = config;
+        this.adInfo = adInfo;
+        this.reporter = reporter;
     }
 
     /**
-     * Reports success at most once, guarded by m. It needs the banner URL step (k) or the HTML
-     * step (l) done and no image left pending. Setting h keeps the timeout task from also
+     * Reports success at most once, guarded by successReported. It needs the banner URL step or the
+     * HTML step done and no image left pending. Setting h keeps the timeout task from also
      * reporting.
      */
-    private synchronized void a(String unitId) {
-        if (!this.m && (this.k || this.l) && this.j_3.size() == 0) {
+    private synchronized void reportSuccessIfDone(String unitId) {
+        if (!this.successReported && (this.bannerUrlDone || this.htmlDone) && this.pendingImageUrls.size() == 0) {
             this.h = true;
-            this.m = true;
-            this.i.cancel();
-            this.e_3.a(this.f, unitId);
-            this.g_3.a(unitId);
+            this.successReported = true;
+            this.timer.cancel();
+            this.reporter.a(this.adInfo, unitId);
+            this.callback.a(unitId);
         }
 
     }
@@ -79,27 +79,27 @@ public class b {
             return;
         }
         if (!success) {
-            this.i.cancel();
+            this.timer.cancel();
             this.h = true;
-            this.e_3.b(this.f, unitId);
-            this.g_3.a(unitId);
+            this.reporter.b(this.adInfo, unitId);
+            this.callback.a(unitId);
         } else {
             if (step == 1) {
                 // Locked so that removing the URL and reading the size happen together for
                 // concurrent step-1 calls.
                 synchronized(this) {
-                    this.j_3.remove(resource);
+                    this.pendingImageUrls.remove(resource);
                     // 检查下载的整个过程是否完成
-                    if (this.j_3.size() == 0) {
-                        this.a(unitId);
+                    if (this.pendingImageUrls.size() == 0) {
+                        this.reportSuccessIfDone(unitId);
                     }
                 }
             } else if (step == 2) {
-                this.l = true;
-                this.a(unitId);
+                this.htmlDone = true;
+                this.reportSuccessIfDone(unitId);
             } else if (step == 3) {
-                this.k = true;
-                this.a(unitId);
+                this.bannerUrlDone = true;
+                this.reportSuccessIfDone(unitId);
             }
         }
     }
@@ -109,27 +109,26 @@ public class b {
      */
     public final void a(String placementId, String unitId, com.mbridge.msdk.mbbanner.common.a.b requestParam, d callback) {
         try {
-            this.g_3 = callback;
+            this.callback = callback;
             // 接口请求会返回数据
             com.mbridge.msdk.mbbanner.common.f.a_2 listener = new com.mbridge.msdk.mbbanner.common.f.a_2() {
                 public final void a(CampaignUnit campaignUnit) {
                     try {
-                        // Inside this listener d_3 resolves to the listener's own field, which is
-                        // set to the unit id below. The outer fields are reached through b.this.
-                        b.this.e_3.a(b.this.f, campaignUnit, d_3);
+                        // d_3 is the listener's own field, set to the unit id below.
+                        b.this.reporter.a(b.this.adInfo, campaignUnit, d_3);
                         // 展示Unit
                         b.this.showUnit(d_3, campaignUnit);
                     } catch (Exception e) {
-                        b.this.i.cancel();
-                        b.this.e_3.a(b.this.f, e.getMessage(), d_3);
-                        b.this.g_3.a(d_3);
+                        b.this.timer.cancel();
+                        b.this.reporter.a(b.this.adInfo, e.getMessage(), d_3);
+                        b.this.callback.a(d_3);
                     }
                 }
 
                 public final void a(int errorCode, String errorMsg) {
-                    b.this.i.cancel();
-                    b.this.e_3.a(b.this.f, errorMsg, d_3);
-                    b.this.g_3.a(d_3);
+                    b.this.timer.cancel();
+                    b.this.reporter.a(b.this.adInfo, errorMsg, d_3);
+                    b.this.callback.a(d_3);
                 }
             };
             listener.d_3 = unitId;
@@ -137,9 +136,9 @@ public class b {
             listener.f_3 = 296;
             com.mbridge.msdk.mbbanner.common.e.a_2 loader = new com.mbridge.msdk.mbbanner.common.e.a_2(this.b_3);
             // Show count sent with the request; it is 0 once the stored count is above the limit.
-            this.c_3 = this.b(unitId);
+            this.requestShowCount = this.getShowCount(unitId);
             // 创建网络请求bean
-            com.mbridge.msdk.foundation.same.net.g.d requestParams = com.mbridge.msdk.mbbanner.common.a.d.a(false, this.b_3, unitId, this.d_3.a(), this.c_3, requestParam);
+            com.mbridge.msdk.foundation.same.net.g.d requestParams = com.mbridge.msdk.mbbanner.common.a.d.a(false, this.b_3, unitId, this.config.a(), this.requestShowCount, requestParam);
             String extraDataForRequest = z.g(unitId);
             // Key "j" is added only when there is extra data.
             if (!TextUtils.isEmpty(extraDataForRequest)) {
@@ -156,13 +155,13 @@ public class b {
                 isHeaderBidding = true;
             }
             // 记录是否为Bid广告
-            this.e_3.a(isHeaderBidding);
+            this.reporter.a(isHeaderBidding);
             loader.a(1, requestParams, listener, sessionId);
         } catch (Exception e) {
             e.printStackTrace();
-            this.i.cancel();
-            this.e_3.a(this.f, e.getMessage(), unitId);
-            this.g_3.a(unitId);
+            this.timer.cancel();
+            this.reporter.a(this.adInfo, e.getMessage(), unitId);
+            this.callback.a(unitId);
         }
 
     }
@@ -170,8 +169,8 @@ public class b {
     /**
      * 构建广告实体类
      */
-    private List<CampaignEx> a(String unitId, CampaignUnit campaignUnit) {
-        List<CampaignEx> ads = new ArrayList();
+    private List<CampaignEx> buildCampaigns(String unitId, CampaignUnit campaignUnit) {
+        List<CampaignEx> ads = new ArrayList<>();
 
         try {
             if (campaignUnit != null && campaignUnit.getAds() != null && campaignUnit.getAds().size() > 0) {
@@ -210,14 +209,14 @@ public class b {
     }
 
     // 加载广告图
-    private void a(String unitId, List<CampaignEx> campaignExes) {
+    private void loadImages(String unitId, List<CampaignEx> campaignExes) {
         if (campaignExes != null && campaignExes.size() != 0) {
-            Iterator iterator = campaignExes.iterator();
+            Iterator<CampaignEx> iterator = campaignExes.iterator();
 
             while(iterator.hasNext()) {
-                CampaignEx campaign = (CampaignEx)iterator.next();
+                CampaignEx campaign = iterator.next();
                 if (!TextUtils.isEmpty(campaign.getImageUrl())) {
-                    this.j_3.add(campaign.getImageUrl());
+                    this.pendingImageUrls.add(campaign.getImageUrl());
                     com.mbridge.msdk.mbbanner.common.b.f listener = new com.mbridge.msdk.mbbanner.common.b.f(this, unitId);
                     com.mbridge.msdk.foundation.same.c.b.a(this.b_3).a(campaign.getImageUrl(), listener);
                 }
@@ -231,7 +230,7 @@ public class b {
      * the hash is empty. It then reports step 2 by whether that file is readable. A write error
      * returns "", which reports failure. Empty HTML returns "" and reports nothing.
      */
-    private String a(String unitId, String webViewHtml) {
+    private String saveHtml(String unitId, String webViewHtml) {
         String savePath = "";
         FileOutputStream fileOutputStream = null;
         if (!TextUtils.isEmpty(webViewHtml)) {
@@ -276,12 +275,12 @@ public class b {
      * Returns the stored show count while it does not exceed the limit c(), else 0. For example,
      * count 3 with limit 5 gives 3, and count 6 gives 0. Errors give 0.
      */
-    private int b(String unitId) {
+    private int getShowCount(String unitId) {
         int showCount = 0;
 
         try {
-            int count = this.d_3.b();
-            if (count <= this.d_3.c()) {
+            int count = this.config.b();
+            if (count <= this.config.c()) {
                 showCount = count;
             }
         } catch (Exception e) {
@@ -294,64 +293,62 @@ public class b {
     // 展示广告Unit
     private void showUnit(String unitId, CampaignUnit campaignUnit) {
         if (campaignUnit == null) {
-            this.i.cancel();
-            this.e_3.a(this.f, "campaignUnit is NULL!", unitId);
-            this.g_3.a(unitId);
+            this.timer.cancel();
+            this.reporter.a(this.adInfo, "campaignUnit is NULL!", unitId);
+            this.callback.a(unitId);
         } else {
             // 组装渲染数据
-            List<CampaignEx> campaigns = this.a(unitId, campaignUnit);
+            List<CampaignEx> campaigns = this.buildCampaigns(unitId, campaignUnit);
             (new Thread(new Runnable() {
                 public final void run() {
-                    com.mbridge.msdk.newsign.k.a.a().a(campaignUnit, b.this.b_3, b.this.f);
+                    com.mbridge.msdk.newsign.k.a.a().a(campaignUnit, b.this.b_3, b.this.adInfo);
                 }
             })).start();
             if (campaigns != null && campaigns.size() != 0) {
                 // 创建定时器
                 TimerTask timeoutTask = new TimerTask() {
                     public final void run() {
-                        b.this.i.cancel();
+                        b.this.timer.cancel();
                         if (!b.this.h) {
                             b.this.h = true;
-                            b.this.e_3.c(b.this.f, unitId);
-                            b.this.g_3.a(unitId);
+                            b.this.reporter.c(b.this.adInfo, unitId);
+                            b.this.callback.a(unitId);
                         }
                     }
                 };
                 // 设置60秒超时执行该定时器
-                this.i.schedule(timeoutTask, 60000L);
+                this.timer.schedule(timeoutTask, 60000L);
                 // 获取并设置sessionId
                 String sessionId = campaignUnit.getSessionId();
-                this.d_3.a(sessionId);
+                this.config.a(sessionId);
                 // New count is the request count plus the campaigns returned, wrapping to 0 past
                 // the limit. For example, 4 + 3 with limit 6 gives 7, which is stored as 0. It is
                 // stored only when ad.b(unitId) holds.
-                int count = this.c_3;
+                int count = this.requestShowCount;
 
                 try {
                     if (campaigns != null && campaigns.size() > 0) {
                         count += campaigns.size();
                     }
 
-                    if (count > this.d_3.c()) {
+                    if (count > this.config.c()) {
                         count = 0;
                     }
                     if (ad.b(unitId)) {
-                        this.d_3.a(count);
+                        this.config.a(count);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // 加载广告图 (first, so that a banner step done at once, such as the saved HTML, waits for them)
-                this.a(unitId, campaigns);
+                this.loadImages(unitId, campaigns);
                 // 获取第一条广告的数据
                 CampaignEx ads_0 = campaigns.get(0);
                 // trim makes a blank URL count as empty, so the HTML branch is taken.
                 String bannerUrl = ads_0.getBannerUrl().trim();
                 if (!TextUtils.isEmpty(bannerUrl)) {
-                    if (!TextUtils.isEmpty(bannerUrl)) {
-                        com.mbridge.msdk.mbbanner.common.b.e listener = new com.mbridge.msdk.mbbanner.common.b.e(this, unitId);
-                        g.a().a(bannerUrl, listener);
-                    }
+                    com.mbridge.msdk.mbbanner.common.b.e listener = new com.mbridge.msdk.mbbanner.common.b.e(this, unitId);
+                    g.a().a(bannerUrl, listener);
                     // Every campaign takes the first one's banner URL and the template mark.
                     if (campaigns != null && campaigns.size() > 0) {
                         for(int i = 0; i < campaigns.size(); ++i) {
@@ -364,7 +361,7 @@ public class b {
                     String bannerHtml = ads_0.getBannerHtml().trim();
                     if (!TextUtils.isEmpty(bannerHtml)) {
                         // 将当前的Html存放到本地文件
-                        String htmlPath = this.a(unitId, bannerHtml);
+                        String htmlPath = this.saveHtml(unitId, bannerHtml);
                         // 设置Banner广告的Html绝对路径
                         if (campaigns != null && campaigns.size() > 0) {
                             // Every campaign points at the saved file path, which is "" if saving
@@ -377,15 +374,15 @@ public class b {
                     } else {
                         // There is neither URL nor HTML to wait for, so completion depends only on
                         // the images, which may all be done already.
-                        this.l = true;
-                        this.k = true;
-                        this.a(unitId);
+                        this.htmlDone = true;
+                        this.bannerUrlDone = true;
+                        this.reportSuccessIfDone(unitId);
                     }
                 }
             } else {
-                this.i.cancel();
-                this.e_3.a(this.f, "Need show campaign list is NULL!", unitId);
-                this.g_3.a(unitId);
+                this.timer.cancel();
+                this.reporter.a(this.adInfo, "Need show campaign list is NULL!", unitId);
+                this.callback.a(unitId);
             }
         }
     }
