@@ -796,7 +796,7 @@ public class JSBridge {
 			Log.d(TAG, "CallBackToJS_" + s);
 			// escape for embedding inside a single-quoted JS string literal
 			String escaped = s.replace("\\", "\\\\").replace("'", "\\'");
-			ConchJNI.RunJS((String.format("sdkCallback('%s')", escaped)));
+			ConchJNI.RunJS(String.format("sdkCallback('%s')", escaped));
 		});
 	}
 

@@ -32,11 +32,11 @@ public class ImageTextButton extends RelativeLayout{
         // Only this constructor inflates the layout and finds the child views, and
         // setBindStateShow relies on these fields being set.
         LayoutInflater.from(context).inflate(R.layout.tz_image_text_buttton,this,true);
-        rlBindBtnBg = (RelativeLayout)findViewById(R.id.rl_bind_btn);
-        llIvTv = (LinearLayout) findViewById(R.id.ll_iv_tv);
-        ivIcon = (ImageView)findViewById(R.id.iv_bind_icon);
-        tvText = (TextView)findViewById(R.id.tv_bind_name);
-        tvState = (TextView)findViewById(R.id.tv_state);
+        rlBindBtnBg = findViewById(R.id.rl_bind_btn);
+        llIvTv = findViewById(R.id.ll_iv_tv);
+        ivIcon = findViewById(R.id.iv_bind_icon);
+        tvText = findViewById(R.id.tv_bind_name);
+        tvState = findViewById(R.id.tv_state);
         // Keep the child's original layout params so every state change copies from them, not from
         // params a previous call installed.
         mllIvTv = llIvTv.getLayoutParams();

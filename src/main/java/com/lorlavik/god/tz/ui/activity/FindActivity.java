@@ -46,11 +46,11 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
     public void initView() {
         findViewById(R.id.iv_close).setOnClickListener(view -> startLoginUi());
         findViewById(R.id.tv_submit).setOnClickListener(this);
-        etEmail = (ClearEditText) findViewById(R.id.et_email);
-        etPwd = (PasswordEditText) findViewById(R.id.et_password);
-        etPwd2 = (PasswordEditText) findViewById(R.id.et_password2);
-        etCode = (ClearEditText) findViewById(R.id.et_code);
-        tvCode = (CountdownView) findViewById(R.id.tv_code_resend);
+        etEmail = findViewById(R.id.et_email);
+        etPwd = findViewById(R.id.et_password);
+        etPwd2 = findViewById(R.id.et_password2);
+        etCode = findViewById(R.id.et_code);
+        tvCode = findViewById(R.id.tv_code_resend);
         tvCode.setOnClickListener(this);
         FrameLayout contentView = findViewById(R.id.fl_content);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentView.getLayoutParams();

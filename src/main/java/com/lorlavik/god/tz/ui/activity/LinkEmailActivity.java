@@ -46,9 +46,9 @@ public class LinkEmailActivity extends BaseActivity {
     }
 
     private void initView() {
-        etEmail = (ClearEditText) findViewById(R.id.et_email);
-        etCode = (ClearEditText) findViewById(R.id.et_code);
-        rlClose = (RelativeLayout) findViewById(R.id.rl_bind_email_close);
+        etEmail = findViewById(R.id.et_email);
+        etCode = findViewById(R.id.et_code);
+        rlClose = findViewById(R.id.rl_bind_email_close);
         rlClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,7 +56,7 @@ public class LinkEmailActivity extends BaseActivity {
                 finish();
             }
         });
-        rlBack = (RelativeLayout) findViewById(R.id.rl_bind_email_back);
+        rlBack = findViewById(R.id.rl_bind_email_back);
         rlBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,14 +64,14 @@ public class LinkEmailActivity extends BaseActivity {
                 finish();
             }
         });
-        tvCode = (CountdownView) findViewById(R.id.tv_code_resend);
+        tvCode = findViewById(R.id.tv_code_resend);
         tvCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doVerifyEmail();
             }
         });
-        btnConfirm = (Button) findViewById(R.id.btn_confirm_bind);
+        btnConfirm = findViewById(R.id.btn_confirm_bind);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -111,7 +111,7 @@ public class LinkSettingActivity extends BaseActivity implements FacebookRespons
             }
         });
 
-        itBtnFacebook = (ImageTextButton) findViewById(R.id.it_facebook_bind);
+        itBtnFacebook = findViewById(R.id.it_facebook_bind);
         itBtnFacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,7 +141,7 @@ public class LinkSettingActivity extends BaseActivity implements FacebookRespons
             }
         });
 
-        itBtnGoogle = (ImageTextButton) findViewById(R.id.it_google_bind);
+        itBtnGoogle = findViewById(R.id.it_google_bind);
         itBtnGoogle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,7 +165,7 @@ public class LinkSettingActivity extends BaseActivity implements FacebookRespons
             }
         });
 
-        itBtnEmail = (ImageTextButton) findViewById(R.id.it_email_bind);
+        itBtnEmail = findViewById(R.id.it_email_bind);
         itBtnEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -90,16 +90,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.ll_freePlay).setOnClickListener(this);
         findViewById(R.id.tv_service).setOnClickListener(this);
 
-        ivOption = (ImageView) findViewById(R.id.iv_option);
-        frameLayoutOption = (FrameLayout) findViewById(R.id.fl_option);
+        ivOption = findViewById(R.id.iv_option);
+        frameLayoutOption = findViewById(R.id.fl_option);
 
         frameLayoutOption.setOnClickListener(this);
 
 
-        etEmail = (ClearEditText) findViewById(R.id.et_email);
-        etPwd = (PasswordEditText) findViewById(R.id.et_password);
+        etEmail = findViewById(R.id.et_email);
+        etPwd = findViewById(R.id.et_password);
 
-        flContent = (FrameLayout) findViewById(R.id.fl_content);
+        flContent = findViewById(R.id.fl_content);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) flContent.getLayoutParams();
         TzScreenUtils.setUiParams2(this, params, flContent);
         tz_InitData();
@@ -334,8 +334,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void sChoiceWindow() {
         View popwindow = LayoutInflater.from(this).inflate(R.layout.tz_pop_user_list, null);
-        LinearLayout listLayout = (LinearLayout) popwindow.findViewById(R.id.username_select_list_layout);
-        TzUserListView selectListView = (TzUserListView) popwindow.findViewById(R.id.login_username_select_list);
+        LinearLayout listLayout = popwindow.findViewById(R.id.username_select_list_layout);
+        TzUserListView selectListView = popwindow.findViewById(R.id.login_username_select_list);
         //设置弹出框窗口资源适配器
         selectListAdapter = new TzListAdapter(this, tz_UserModels);
         selectListAdapter.setOnItemClickListener(this);

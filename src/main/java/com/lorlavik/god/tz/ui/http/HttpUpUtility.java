@@ -45,7 +45,7 @@ public class HttpUpUtility {
     public void getResult(String tag,
                           String json,
                           String api,
-                          final com.lorlavik.god.tz.ui.http.HttpCallBack callBack) {
+                          final HttpCallBack callBack) {
         try {
             Request.Builder builder = new Request.Builder().url(api).tag(tag)
                     .method(Request.Method.POST)

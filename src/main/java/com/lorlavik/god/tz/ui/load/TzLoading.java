@@ -48,7 +48,7 @@ public class TzLoading {
     private static void initLoadView(Context context, String message, boolean cancelable) {
         // Dialog对应的View.
         View loadView = LayoutInflater.from(context).inflate(R.layout.tz_view_loading, null);
-        TextView tvMsg = (TextView) loadView.findViewById(R.id.tv_load_msg);
+        TextView tvMsg = loadView.findViewById(R.id.tv_load_msg);
         if (TzString.isEmpty(message)) {
             // An empty message falls back to the tz_loading string. Either way "..." is appended,
             // so "Saving" shows as "Saving...".

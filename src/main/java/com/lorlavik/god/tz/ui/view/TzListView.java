@@ -38,8 +38,8 @@ public class TzListView extends LinearLayout implements View.OnClickListener {
     protected void initViews() {
         // Passing this as the root attaches the layout as children, so view is this row itself.
         View view = inflate(mContext, R.layout.tz_item_list, this);
-        itemName = (TextView) view.findViewById(R.id.tv_item_name);
-        ImageView del = (ImageView) view.findViewById(R.id.iv_del);
+        itemName = view.findViewById(R.id.tv_item_name);
+        ImageView del = view.findViewById(R.id.iv_del);
         del.setOnClickListener(this);
     }
 
