@@ -406,21 +406,21 @@ public class JSBridge {
 			m_Handler.post(() -> {
 				try {
 
-					JSONObject roleMsgJson = new JSONObject(strJson);
+					JSONObject payMsgJson = new JSONObject(strJson);
 
 					TzPayModel payModel = new TzPayModel();
 					// Every key is required; a missing one skips the payment and sends no
 					// sdkPsyBack. goodsId is sent both as goodsId and as appExt2.
-					payModel.amount = roleMsgJson.getString("price");
-					payModel.serverName = roleMsgJson.getString("serverName");
-					payModel.serverId = roleMsgJson.getString("serverId");
-					payModel.roleName = roleMsgJson.getString("roleName");
-					payModel.roleId = roleMsgJson.getString("roleID");
-					payModel.roleLevel = roleMsgJson.getString("roleLevel");
-					payModel.description = roleMsgJson.getString("goodsName");
-					payModel.goodsId = roleMsgJson.getString("goodsId");
-					payModel.gameOrderId = roleMsgJson.getString("cpOrder");
-					payModel.appExt2 = roleMsgJson.getString("goodsId");
+					payModel.amount = payMsgJson.getString("price");
+					payModel.serverName = payMsgJson.getString("serverName");
+					payModel.serverId = payMsgJson.getString("serverId");
+					payModel.roleName = payMsgJson.getString("roleName");
+					payModel.roleId = payMsgJson.getString("roleID");
+					payModel.roleLevel = payMsgJson.getString("roleLevel");
+					payModel.description = payMsgJson.getString("goodsName");
+					payModel.goodsId = payMsgJson.getString("goodsId");
+					payModel.gameOrderId = payMsgJson.getString("cpOrder");
+					payModel.appExt2 = payMsgJson.getString("goodsId");
 					payModel.notifyUrl = "";
 
 					TzSdk.getInstance().realPsy(mMainActivity, payModel, mTzCallback);

@@ -8,13 +8,13 @@ import com.lorlavik.god.tz.model.TzPayModel;
 import com.lorlavik.god.tz.model.TzRoleModel;
 
 public interface TzSdkInterface {
-    void realInit(Activity activity, boolean isdebug, String appid, TzInitModel TzInitModel, TzCallBack TzCallBack);
-    void realLogin(Activity activity, TzCallBack TzCallBack);
-    void realLogout(Activity activity, boolean fromuser, TzCallBack TzCallBack);
-    void realExit(Activity activity,  TzCallBack TzCallBack);
-    void realPsy(Activity activity, TzPayModel TzPayModel, TzCallBack TzCallBack);
-    void userRegister(String mUserId);
-    void realUpRole(Activity activity, TzRoleModel TzRoleModel);
+    void realInit(Activity activity, boolean isdebug, String serverClientId, TzInitModel initModel, TzCallBack callBack);
+    void realLogin(Activity activity, TzCallBack callBack);
+    void realLogout(Activity activity, boolean isNeedShowLoginUi, TzCallBack callBack);
+    void realExit(Activity activity,  TzCallBack callBack);
+    void realPsy(Activity activity, TzPayModel payModel, TzCallBack callBack);
+    void userRegister(String way);
+    void realUpRole(Activity activity, TzRoleModel roleModel);
 
     void onStart(Activity activity);
 
@@ -32,5 +32,5 @@ public interface TzSdkInterface {
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void onCreate(Activity Activity);
+    void onCreate(Activity activity);
 }

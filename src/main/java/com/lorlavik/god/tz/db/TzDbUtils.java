@@ -40,23 +40,23 @@ public class TzDbUtils {
     public   ArrayList<TzUserModel> getAllUser(Context mContext){
         try {
             openDb(mContext);
-            ArrayList<TzUserModel> TzUserModels =new ArrayList<>();
+            ArrayList<TzUserModel> userModels =new ArrayList<>();
             //使用query进行查询，可从源码得到所有参数的意义
             Cursor cursor = db.query(Tz_tablename, null, null, null, null, null,null);
             while (cursor.moveToNext()) {
-                TzUserModel TzUserModel =new TzUserModel();
+                TzUserModel userModel =new TzUserModel();
                 String user = cursor.getString(cursor.getColumnIndex("username"));
                 String pwd = cursor.getString(cursor.getColumnIndex("password"));
-                TzUserModel.setUserName(user);
-                TzUserModel.setPwd(pwd);
-                TzUserModels.add(TzUserModel);
+                userModel.setUserName(user);
+                userModel.setPwd(pwd);
+                userModels.add(userModel);
                 TzLog.e("--Main--",  "===========getAllUser==========="+user);
             }
             cursor.close();
             closeDb();
             // 最新保存的账号排在前面
-            Collections.reverse(TzUserModels);
-            return TzUserModels;
+            Collections.reverse(userModels);
+            return userModels;
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ public class TzApi {
     public static final String TZ_EMAIL_PWD = BASE_TZ_URL + "/?service=sdk&control=user&action=updatePwdByEmail&clientid=" + TzParams.AppId;
     public static final String TZ_EMAIL_BIND = BASE_TZ_URL + "/?service=sdk&control=user&action=bindEmail&clientid=" + TzParams.AppId;
     public static final String TZ_ENTER_GAME = BASE_TZ_URL + "/?service=sdk&control=game&action=entergame&clientid=" + TzParams.AppId;
-    public static final String TZ_TZ = BASE_TZ_URL + "/?service=sdk&control=pay&action=notification&clientid=" + TzParams.AppId;
+    public static final String TZ_PAY_NOTIFY = BASE_TZ_URL + "/?service=sdk&control=pay&action=notification&clientid=" + TzParams.AppId;
     public static final String TZ_FOR_ORDER = BASE_TZ_URL + "/?service=sdk&control=pay&action=fororder&clientid=" + TzParams.AppId;
     public static final String TZ_BIND_THIRD = BASE_TZ_URL + "/?service=sdk&control=other&action=silentLoginBind&clientid=" + TzParams.AppId;
     public static final String TZ_THIRD_LOGIN = BASE_TZ_URL + "/?service=sdk&control=other&action=silentLogin&clientid=" + TzParams.AppId;

@@ -441,12 +441,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void showLoginSuccessView(String userName, String sid, String uid) {
-        JSONObject f = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            f.put("username", userName);
-            f.put("sid", sid);
-            f.put("uid", uid);
-            TzSdk.getInstance().loginCallback.onLoginSuccess(f.toString());
+            json.put("username", userName);
+            json.put("sid", sid);
+            json.put("uid", uid);
+            TzSdk.getInstance().loginCallback.onLoginSuccess(json.toString());
             finish();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -638,12 +638,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onGoogleAuthSignIn(FirebaseUser account, String sid, String mobile) {
-        JSONObject f = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            f.put("Id", account.getUid());
-            f.put("DisplayName", account.getDisplayName());
-            f.put("Email", account.getEmail());
-            TzLog.w(TAG, "signInResult: Success=" + f.toString());
+            json.put("Id", account.getUid());
+            json.put("DisplayName", account.getDisplayName());
+            json.put("Email", account.getEmail());
+            TzLog.w(TAG, "signInResult: Success=" + json.toString());
             TzSdk.getInstance().customEvent(EventKey.eventKey29);
             otherLogin("6", account.getDisplayName(), account.getEmail(), sid, "");
         } catch (JSONException e) {
@@ -693,12 +693,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onFbProfileReceived(FacebookUser facebookUser) {
         try {
             if (facebookUser != null) {
-                JSONObject f = new JSONObject();
+                JSONObject json = new JSONObject();
                 try {
-                    f.put("Id", facebookUser.token_for_business);
-                    f.put("DisplayName", facebookUser.name);
-                    f.put("Email", facebookUser.email);
-                    TzLog.w(TAG, "signInResult: Success=" + f.toString());
+                    json.put("Id", facebookUser.token_for_business);
+                    json.put("DisplayName", facebookUser.name);
+                    json.put("Email", facebookUser.email);
+                    TzLog.w(TAG, "signInResult: Success=" + json.toString());
                     TzSdk.getInstance().customEvent(EventKey.eventKey36);
                     otherLogin("3", facebookUser.name, facebookUser.email, facebookUser.facebookID, facebookUser.token_for_business);
                 } catch (JSONException e) {

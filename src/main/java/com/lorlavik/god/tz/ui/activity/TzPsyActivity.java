@@ -403,7 +403,7 @@ public class TzPsyActivity extends AppCompatActivity implements PurchasesUpdated
     private void tz_VerifyPsy(final String TZ_PURCHASE_TOKEN, final String TZ_ORIGINAL_JSON, String TZ_SIGNATURE, String OrderId) {
         TzLog.e(mTag, "tz_VerifyPsy");
         HttpPayUtility.getInstance().getResult("tz_VerifyPsy",
-                getPsyJson(TZ_ORIGINAL_JSON, TZ_SIGNATURE, OrderId), TzApi.TZ_TZ, new HttpCallBack() {
+                getPsyJson(TZ_ORIGINAL_JSON, TZ_SIGNATURE, OrderId), TzApi.TZ_PAY_NOTIFY, new HttpCallBack() {
                     @Override
                     public void onSuccess(String data) {
                         try {

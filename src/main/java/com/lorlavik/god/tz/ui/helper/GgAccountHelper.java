@@ -126,9 +126,9 @@ public class GgAccountHelper {
     private String getDataJson(String strJson) {
         JSONObject mJson = new JSONObject();
         try {
-            JSONObject mJ = new JSONObject(strJson);
-            String openId = mJ.getString("openId");
-            String email = mJ.getString("email");
+            JSONObject googleJson = new JSONObject(strJson);
+            String openId = googleJson.getString("openId");
+            String email = googleJson.getString("email");
             TzLog.e(TAG, "getDataJson:" + email + "_" + openId);
             mJson.put("channel", TzParams.AppChannel);
             mJson.put("udid", TzParams.AndroidId);
