@@ -495,7 +495,7 @@ public class TzSdk implements TzSdkInterface {
         if (GooglePlayServicesAvailable == ConnectionResult.SUCCESS) {
             createOrder(mTzActivity, esPayModel);
         } else if (GoogleApiAvailability.getInstance().isUserResolvableError(GooglePlayServicesAvailable)) {
-            GoogleApiAvailability.getInstance().getErrorDialog(paramActivity, GooglePlayServicesAvailable, 0x00000C8).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(paramActivity, GooglePlayServicesAvailable, 200).show();
         }
     }
 

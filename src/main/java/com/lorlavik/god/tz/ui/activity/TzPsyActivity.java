@@ -660,7 +660,7 @@ public class TzPsyActivity extends AppCompatActivity implements PurchasesUpdated
      */
     public void showTzDialog(String Content) {
         try {
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, 5);
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             builder.setTitle(getStringId(R.string.tz_zf_cancel));
             builder.setMessage(Content);
             builder.setPositiveButton(getStringId(R.string.tz_sure),

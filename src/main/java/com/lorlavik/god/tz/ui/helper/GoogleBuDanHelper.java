@@ -121,7 +121,7 @@ public class GoogleBuDanHelper {
                 TzLog.d(TAG, "LD queryPurchasesList1");
                 // Snapshot of owned in-app purchases. The consume callbacks remove handled entries
                 // from this same list in place.
-                purchasesList = mBillingClient.queryPurchases("inapp").getPurchasesList();
+                purchasesList = mBillingClient.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
                 queryPurchases();
             }
         }
