@@ -36,9 +36,7 @@ public class TzLoading {
                 mDialog.dismiss();
                 mDialog = null;
             }
-            synchronized (TzLoading.class) {
-                initLoadView(context, message, cancelable);
-            }
+            initLoadView(context, message, cancelable);
         }
     }
 
