@@ -49,15 +49,15 @@ public class FireBaseReport {
     /**
      * 注册成功上报
      *
-     * @param fire_cgzc
+     * @param eventName
      * @param register_type
      */
-    public void fireReg(String fire_cgzc, String register_type) {
+    public void fireReg(String eventName, String register_type) {
         try {
             FireBaseParams params = new FireBaseParams.Builder()
                     .param1("method", register_type)
                     .build();
-            FireBaseReport.getInstance().logEvent(fire_cgzc, params);
+            FireBaseReport.getInstance().logEvent(eventName, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,16 +67,16 @@ public class FireBaseReport {
     /**
      * 登录成功上报
      *
-     * @param fire_dlcg
+     * @param eventName
      * @param loginName
      */
-    public void fireLogin(String fire_dlcg, String loginName) {
+    public void fireLogin(String eventName, String loginName) {
         try {
             FireBaseParams params = new FireBaseParams.Builder()
                     .param1("start_date", TzAppTool.getTrueTimeNow())
                     .param2("content", loginName)
                     .build();
-            FireBaseReport.getInstance().logEvent(fire_dlcg, params);
+            FireBaseReport.getInstance().logEvent(eventName, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,15 +85,15 @@ public class FireBaseReport {
     /**
      * 自定义上报
      *
-     * @param custom_event
+     * @param eventName
      * @param type
      */
-    public void fireCustom(String custom_event, String type) {
+    public void fireCustom(String eventName, String type) {
         try {
             FireBaseParams params = new FireBaseParams.Builder()
                     .param1("eventParam1", type)
                     .build();
-            FireBaseReport.getInstance().logEvent(custom_event, params);
+            FireBaseReport.getInstance().logEvent(eventName, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
